@@ -1,0 +1,16 @@
+package com.dalsavia.games.multiplayer.actiondata;
+
+import com.dalsavia.games.multiplayer.response.MultiplayerActionType;
+import com.dalsavia.games.multiplayer.response.PlayerDetails;
+
+public class CreateRoomRequest implements RequestData {
+
+	public MultiplayerActionType type;
+	public String gameId;
+	public PlayerDetails user;
+	public String filter;
+	
+	public CreateRoomRequest() {
+		this.user = new PlayerDetails();
+	}
+}

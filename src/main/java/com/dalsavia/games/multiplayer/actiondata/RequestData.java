@@ -1,0 +1,5 @@
+package com.dalsavia.games.multiplayer.actiondata;
+
+public interface RequestData {
+
+}

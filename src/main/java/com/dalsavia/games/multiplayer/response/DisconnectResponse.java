@@ -1,0 +1,4 @@
+package com.dalsavia.games.multiplayer.response;
+
+public class DisconnectResponse extends ActionResponse {
+}
