@@ -1,0 +1,7 @@
+package com.dalsavia.games.social.exceptions;
+
+public class UserStorageNotInitializedException extends Exception {
+	public UserStorageNotInitializedException(String message) {
+		super(message);
+	}
+}

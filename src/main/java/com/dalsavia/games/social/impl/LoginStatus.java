@@ -1,0 +1,5 @@
+package com.dalsavia.games.social.impl;
+
+public enum LoginStatus {
+	SUCCESS, FAILED
+}

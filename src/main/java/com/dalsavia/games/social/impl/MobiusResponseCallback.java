@@ -1,0 +1,5 @@
+package com.dalsavia.games.social.impl;
+
+public interface MobiusResponseCallback {
+	public void onCompleted(MobiusResponse response);
+}

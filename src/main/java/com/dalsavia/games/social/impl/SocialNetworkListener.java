@@ -1,0 +1,5 @@
+package com.dalsavia.games.social.impl;
+
+public interface SocialNetworkListener {
+	public void onLogin(SocialNetwork network, LoginStatus status, Exception e);
+}
