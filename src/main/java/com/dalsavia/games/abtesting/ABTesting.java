@@ -88,18 +88,18 @@ public class ABTesting {
 	public void init(Object classObj,final OnABTesting onAbTesting) {
 		this.onAbTesting = onAbTesting;
 	    this.classObj = classObj;
+		sharedPrefEditor = context.getSharedPreferences(ABTEST_SHARED_PREF_NAME, Context.MODE_PRIVATE).edit();
+		sharedPref = context.getSharedPreferences(ABTEST_SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		this.setFieldValues(null, null, this.classObj);
 		FileUtils fUtils = new FileUtils(context);
 		fUtils.copyFileOrDir("abtesting");
-		sharedPrefEditor = context.getSharedPreferences(ABTEST_SHARED_PREF_NAME, Context.MODE_PRIVATE).edit();
-		sharedPref = context.getSharedPreferences(ABTEST_SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
 		new AsyncTask<String, Void, Boolean>() {
 
 			@Override
 			protected Boolean doInBackground(String... params) {
 				try {
-					String AB_TESTING_S3_URL = "https://s3-ap-southeast-1.amazonaws.com/games-assets/common/abtesting/";
+					String AB_TESTING_S3_URL = ConfigManager.getString(context, ConfigVariable.ASSETS_URL);
 					String LaunchABTestingUrl = AB_TESTING_S3_URL + ConfigManager.getString(context, ConfigVariable.GAME_ID) + "_abtesting.json";
 					gameABJsonString = Utils.getHttpResponse(LaunchABTestingUrl, null);
 					Log.d(TAG, "gameAbJsonString : " + gameABJsonString);

@@ -1,5 +1,6 @@
 package com.dalsavia.games.gamespage;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -21,6 +22,8 @@ import java.util.List;
 public class GamesPage {
 
 	private List<Games> gamesList;
+	/** The activity given to openMoreGamesPage; the dialog opens over it. */
+	private Activity activity;
 	private String TAG = getClass().getSimpleName();
 	private static GamesPage instance;
 
@@ -40,7 +43,8 @@ public class GamesPage {
 				try {
 					String gameABJsonString = Utils
 							.getHttpResponse(
-									"https://s3-ap-southeast-1.amazonaws.com/games-assets/common/abtesting/"
+									ConfigManager.getString(context,
+											ConfigVariable.ASSETS_URL)
 											+ ConfigManager
 													.getString(context,
 															ConfigVariable.GAME_ID)
@@ -72,6 +76,7 @@ public class GamesPage {
 	 * Otherwise it uses the cached list at once.
 	 */
 	public void openMoreGamesPage(final Context context) {
+		activity = (Activity) context;
 
 		if (gamesList == null) {
 			new AsyncTask<String, Void, Boolean>() {
@@ -93,7 +98,8 @@ public class GamesPage {
 					try {
 						String gameABJsonString = Utils
 								.getHttpResponse(
-										"https://s3-ap-southeast-1.amazonaws.com/games-assets/common/abtesting/"
+										ConfigManager.getString(context,
+												ConfigVariable.ASSETS_URL)
 												+ ConfigManager
 														.getString(
 																context,
@@ -137,7 +143,7 @@ public class GamesPage {
 	}
 
 	private void openDialog() {
-
+		new GamesPageDialog(activity, gamesList).show();
 	}
 
 	/**

@@ -9,12 +9,22 @@ import org.json.JSONException;
 class MobiusWrapper$21
   implements Runnable
 {
+  private final String ids;
+  
+  MobiusWrapper$21(String ids)
+  {
+    this.ids = ids;
+  }
+  
+  /**
+   * ids is the JSON array of the request ids to delete.
+   */
   public void run()
   {
     try
     {
       List<String> nidsList = new ArrayList<String>();
-      JSONArray arr = new JSONArray(nidsList);
+      JSONArray arr = new JSONArray(ids);
       for (int i = 0; i < arr.length(); i++) {
         nidsList.add(arr.getString(i));
       }

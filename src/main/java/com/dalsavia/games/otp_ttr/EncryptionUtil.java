@@ -91,6 +91,14 @@ public class EncryptionUtil {
 			BigInteger encryptedNumber = new BigInteger(
 					encryptedAndEncodedText, 36);
 			byte[] encryptedTextBytes = encryptedNumber.toByteArray();
+			// toByteArray drops leading sign bytes; put them back to fill whole AES blocks
+			int missing = (16 - encryptedTextBytes.length % 16) % 16;
+			if (missing > 0) {
+				byte[] fullBytes = new byte[encryptedTextBytes.length + missing];
+				Arrays.fill(fullBytes, 0, missing, (byte) (encryptedNumber.signum() < 0 ? -1 : 0));
+				System.arraycopy(encryptedTextBytes, 0, fullBytes, missing, encryptedTextBytes.length);
+				encryptedTextBytes = fullBytes;
+			}
 			Cipher cipher = Cipher.getInstance("AES");
 			cipher.init(Cipher.ENCRYPT_MODE, EncryptionUtil.secretKeySpec);
 			cipher.init(Cipher.DECRYPT_MODE, EncryptionUtil.secretKeySpec);

@@ -1,0 +1,66 @@
+package com.dalsavia.games.abtesting;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Copies the app's assets into the A/B testing folder.
+ */
+public class FileUtils {
+	private static final String TAG = "FileUtils";
+	private Context context;
+
+	public FileUtils(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Copies the asset file or folder (with all it holds) at assetPath into the folder holding
+	 * ABTesting.getABTestingFileBasePath, so the asset folder "abtesting" becomes that folder. Files
+	 * already there are overwritten.
+	 */
+	public void copyFileOrDir(String assetPath) {
+		String basePath = ABTesting.getABTestingFileBasePath(context);
+		if (basePath == null) {
+			Log.d(TAG, "No external files folder to copy " + assetPath + " to");
+			return;
+		}
+		File target = new File(new File(basePath).getParentFile(), assetPath);
+		try {
+			AssetManager assets = context.getAssets();
+			String[] children = assets.list(assetPath);
+			if (children == null || children.length == 0) {
+				copyFile(assets, assetPath, target);
+			} else {
+				target.mkdirs();
+				for (String child : children) {
+					copyFileOrDir(assetPath + "/" + child);
+				}
+			}
+		} catch (IOException e) {
+			Log.d(TAG, "copyFileOrDir " + assetPath + " : " + e.getMessage());
+		}
+	}
+
+	private void copyFile(AssetManager assets, String assetPath, File target) throws IOException {
+		InputStream in = assets.open(assetPath);
+		OutputStream out = new FileOutputStream(target);
+		try {
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+}
