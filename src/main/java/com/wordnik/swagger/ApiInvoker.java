@@ -1,9 +1,9 @@
 package com.wordnik.swagger;
 
+import com.dalsavia.games.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,19 +32,11 @@ public class ApiInvoker {
 			}
 			int code = connection.getResponseCode();
 			InputStream in = code >= 300 ? connection.getErrorStream() : connection.getInputStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			if (in != null) {
-				byte[] buffer = new byte[4096];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					reply.write(buffer, 0, read);
-				}
-				in.close();
-			}
+			String reply = in == null ? "" : new String(Utils.readAll(in), "UTF-8");
 			if (code >= 300) {
-				throw new ApiException(code, reply.toString("UTF-8"));
+				throw new ApiException(code, reply);
 			}
-			return reply.toString("UTF-8");
+			return reply;
 		} catch (IOException e) {
 			throw new ApiException(0, e.getMessage());
 		}

@@ -344,8 +344,8 @@ public class ABTesting {
 											field.setFloat(classObj, floatNumber);
 										} else if (field.getType().equals(long.class)) {
 											Log.d(TAG, "Default fields : " + field.getName());
-											sharedPrefEditor.putLong(field.getName(), (Long) entry.getValue()).commit();
-											field.setLong(classObj, (Long) entry.getValue());
+											sharedPrefEditor.putLong(field.getName(), ((Double) entry.getValue()).longValue()).commit();
+											field.setLong(classObj, ((Double) entry.getValue()).longValue());
 										} else if (field.getType().equals(boolean.class)) {
 											Log.d(TAG, "Default fields : " + field.getName());
 											sharedPrefEditor.putBoolean(field.getName(), (Boolean) entry.getValue()).commit();
@@ -382,8 +382,8 @@ public class ABTesting {
 											sharedPrefEditor.putFloat(field.getName(), floatNumber).commit();
 											field.setFloat(classObj, floatNumber);
 										} else if (field.getType().equals(long.class)) {
-											sharedPrefEditor.putLong(field.getName(), (Long) entry.getValue()).commit();
-											field.setLong(classObj, (Long) entry.getValue());
+											sharedPrefEditor.putLong(field.getName(), ((Double) entry.getValue()).longValue()).commit();
+											field.setLong(classObj, ((Double) entry.getValue()).longValue());
 										} else if (field.getType().equals(boolean.class)) {
 											Log.d(TAG, "Default fields : " + field.getName());
 											sharedPrefEditor.putBoolean(field.getName(), (Boolean) entry.getValue()).commit();

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.dalsavia.games.util.Utils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -50,16 +51,10 @@ public class FileUtils {
 	}
 
 	private void copyFile(AssetManager assets, String assetPath, File target) throws IOException {
-		InputStream in = assets.open(assetPath);
 		OutputStream out = new FileOutputStream(target);
 		try {
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
+			out.write(Utils.readAll(assets.open(assetPath)));
 		} finally {
-			in.close();
 			out.close();
 		}
 	}

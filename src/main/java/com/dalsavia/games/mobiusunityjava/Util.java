@@ -5,11 +5,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dalsavia.games.util.Utils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,15 +63,7 @@ public class Util {
 	 */
 	public static String readFromFile(Context context, String fileName) {
 		try {
-			FileInputStream in = context.openFileInput(fileName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return new String(Utils.readAll(context.openFileInput(fileName)), "UTF-8");
 		} catch (FileNotFoundException e) {
 			return "";
 		} catch (IOException e) {

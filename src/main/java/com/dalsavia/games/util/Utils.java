@@ -50,7 +50,10 @@ public class Utils {
 		return context.getResources().getIdentifier(name, className, context.getPackageName());
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	/**
+	 * Everything the stream holds; the stream is closed.
+	 */
+	public static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int read;

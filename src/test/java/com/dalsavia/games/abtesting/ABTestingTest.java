@@ -38,6 +38,7 @@ public class ABTestingTest {
 	static class Game {
 		@MobiusVariable int lives;
 		@MobiusVariable float speed;
+		@MobiusVariable long score;
 		@MobiusVariable boolean hard;
 		@MobiusVariable String name;
 	}
@@ -83,12 +84,13 @@ public class ABTestingTest {
 		prefs.edit().putInt("e1", 30).commit();
 		Game game = init("{\"id\":\"e1\",\"active\":true,\"expression\":\"PERC_USERS <= 50 && APP_VERSION >= 1 && "
 				+ "GUCUSTOMKEY == \\\"gold\\\"\",\"fields\":[{\"name\":\"lives\",\"type\":\"INTEGER\",\"value\":5},"
-				+ "{\"name\":\"speed\",\"type\":\"NUMBER\",\"value\":1.5},{\"name\":\"hard\",\"type\":\"BOOLEAN\",\"value\":true},"
+				+ "{\"name\":\"speed\",\"type\":\"NUMBER\",\"value\":1.5},{\"name\":\"score\",\"type\":\"INTEGER\",\"value\":7},{\"name\":\"hard\",\"type\":\"BOOLEAN\",\"value\":true},"
 				+ "{\"name\":\"name\",\"type\":\"STRING\",\"value\":\"blue\"},"
 				+ "{\"name\":\"banner.txt\",\"type\":\"FILE\",\"value\":\"" + server.getFilesUrl() + "banner.txt\"}]}");
 		waitFor(() -> done.contains("init") && done.contains("banner.txt") && server.getStats().size() == 1);
 		assertEquals(5, game.lives);
 		assertEquals(1.5f, game.speed, 0);
+		assertEquals(7, game.score);
 		assertTrue(game.hard);
 		assertEquals("blue", game.name);
 		assertEquals(5, prefs.getInt("lives", 0));
@@ -105,6 +107,7 @@ public class ABTestingTest {
 		Game later = init("");
 		assertEquals(5, later.lives);
 		assertEquals(1.5f, later.speed, 0);
+		assertEquals(7, later.score);
 		assertTrue(later.hard);
 		assertEquals("blue", later.name);
 		waitFor(() -> done.contains("init"));

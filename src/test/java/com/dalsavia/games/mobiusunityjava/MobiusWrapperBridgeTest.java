@@ -84,7 +84,6 @@ public class MobiusWrapperBridgeTest {
 		return (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 	}
 
-	/** The nids the picker on screen lists. */
 	private static String listed() {
 		JSONArray users = new JSONArray();
 		for (int i = 0; i < picker().getCount(); i++) {

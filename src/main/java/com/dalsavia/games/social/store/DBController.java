@@ -10,6 +10,7 @@ import java.util.Map;
 
 /**
  * The SQLite cache of store values: one table per DataTable, each row a store key and its value.
+ * Each call opens the database and closes it again.
  */
 public class DBController extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "MobiusStore.db";
@@ -50,6 +51,7 @@ public class DBController extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			close();
 		}
 	}
 
@@ -63,6 +65,7 @@ public class DBController extends SQLiteOpenHelper {
 			return cursor.moveToFirst() ? cursor.getString(0) : null;
 		} finally {
 			cursor.close();
+			close();
 		}
 	}
 }
