@@ -200,6 +200,7 @@ public class ABTesting {
 					}
 
 					for (FieldContainer fieldContainer : mobiusABTestResponse.defaultFields) {
+						default_fields.put(fieldContainer.name, fieldContainer.value);
 					}
 
 					for (Map.Entry<String, Object> entry : experiment_fields.entrySet()) {

@@ -24,8 +24,8 @@ public class FileUtils {
 
 	/**
 	 * Copies the asset file or folder (with all it holds) at assetPath into the folder holding
-	 * ABTesting.getABTestingFileBasePath, so the asset folder "abtesting" becomes that folder. Files
-	 * already there are overwritten.
+	 * ABTesting.getABTestingFileBasePath, so the asset folder "abtesting" becomes that folder. A file
+	 * already there, such as an experiment's file, is kept.
 	 */
 	public void copyFileOrDir(String assetPath) {
 		String basePath = ABTesting.getABTestingFileBasePath(context);
@@ -38,7 +38,9 @@ public class FileUtils {
 			AssetManager assets = context.getAssets();
 			String[] children = assets.list(assetPath);
 			if (children == null || children.length == 0) {
-				copyFile(assets, assetPath, target);
+				if (!target.exists()) {
+					copyFile(assets, assetPath, target);
+				}
 			} else {
 				target.mkdirs();
 				for (String child : children) {

@@ -62,9 +62,10 @@ public class ABTestingTest {
 		server.stop();
 	}
 
-	private Game init(String experiments) throws Exception {
+	private Game init(String experiments, String defaults) throws Exception {
 		Files.write(new File(folder, "g1_abtesting.json").toPath(), ("{\"experiments\":[" + experiments
-				+ "],\"dialogExperiments\":[{\"id\":\"d1\",\"active\":true,\"expression\":\"true\",\"title\":\"Hi\"}]}").getBytes());
+				+ "],\"dialogExperiments\":[{\"id\":\"d1\",\"active\":true,\"expression\":\"true\",\"title\":\"Hi\"}],"
+				+ "\"defaultFields\":[" + defaults + "]}").getBytes());
 		Game game = new Game();
 		ABTesting.getInstance(context).init(game, new ABTesting.OnABTesting() {
 			public void onABTestingInitDone() {
@@ -86,7 +87,7 @@ public class ABTestingTest {
 				+ "GUCUSTOMKEY == \\\"gold\\\"\",\"fields\":[{\"name\":\"lives\",\"type\":\"INTEGER\",\"value\":5},"
 				+ "{\"name\":\"speed\",\"type\":\"NUMBER\",\"value\":1.5},{\"name\":\"score\",\"type\":\"INTEGER\",\"value\":7},{\"name\":\"hard\",\"type\":\"BOOLEAN\",\"value\":true},"
 				+ "{\"name\":\"name\",\"type\":\"STRING\",\"value\":\"blue\"},"
-				+ "{\"name\":\"banner.txt\",\"type\":\"FILE\",\"value\":\"" + server.getFilesUrl() + "banner.txt\"}]}");
+				+ "{\"name\":\"banner.txt\",\"type\":\"FILE\",\"value\":\"" + server.getFilesUrl() + "banner.txt\"}]}", "");
 		waitFor(() -> done.contains("init") && done.contains("banner.txt") && server.getStats().size() == 1);
 		assertEquals(5, game.lives);
 		assertEquals(1.5f, game.speed, 0);
@@ -104,7 +105,7 @@ public class ABTestingTest {
 
 		done.clear();
 		ReflectionHelpers.setStaticField(ABTesting.class, "instance", null);
-		Game later = init("");
+		Game later = init("", "");
 		assertEquals(5, later.lives);
 		assertEquals(1.5f, later.speed, 0);
 		assertEquals(7, later.score);
@@ -118,12 +119,38 @@ public class ABTestingTest {
 		prefs.edit().putInt("e3", 80).commit();
 		Game game = init("{\"id\":\"e2\",\"active\":false,\"expression\":\"true\",\"fields\":[{\"name\":\"lives\",\"type\":\"INTEGER\",\"value\":2}]},"
 				+ "{\"id\":\"e3\",\"active\":true,\"expression\":\"PERC_USERS <= 50\",\"fields\":[{\"name\":\"hard\",\"type\":\"BOOLEAN\",\"value\":true}]},"
-				+ "{\"id\":\"e4\",\"active\":true,\"expression\":\"GUCUSTOMKEY == \\\"vip,silver\\\"\",\"fields\":[{\"name\":\"name\",\"type\":\"STRING\",\"value\":\"x\"}]}");
+				+ "{\"id\":\"e4\",\"active\":true,\"expression\":\"GUCUSTOMKEY == \\\"vip,silver\\\"\",\"fields\":[{\"name\":\"name\",\"type\":\"STRING\",\"value\":\"x\"}]}", "");
 		waitFor(() -> done.contains("init"));
 		assertEquals(0, game.lives);
 		assertFalse(game.hard);
 		assertNull(game.name);
 		assertFalse(prefs.contains("lives") || prefs.contains("hard") || prefs.contains("name"));
 		assertTrue(server.getStats().isEmpty());
+	}
+
+	@Test
+	public void defaultFieldsReachTheFieldsThatNoExperimentSets() throws Exception {
+		Game game = init("{\"id\":\"e5\",\"active\":true,\"expression\":\"true\",\"fields\":[{\"name\":\"name\",\"type\":\"STRING\",\"value\":\"blue\"}]}",
+				"{\"name\":\"lives\",\"type\":\"INTEGER\",\"value\":3},{\"name\":\"speed\",\"type\":\"NUMBER\",\"value\":1.5},"
+				+ "{\"name\":\"name\",\"type\":\"STRING\",\"value\":\"red\"}");
+		waitFor(() -> done.contains("init"));
+		assertEquals(3, game.lives);
+		assertEquals(1.5f, game.speed, 0);
+		assertEquals("blue", game.name);
+		assertEquals(3, prefs.getInt("lives", 0));
+	}
+
+	@Test
+	public void aLaterInitKeepsAnExperimentFileNamedLikeAnAsset() throws Exception {
+		Files.write(new File(folder, "sample.txt").toPath(), "E".getBytes());
+		String experiment = "{\"id\":\"e6\",\"active\":true,\"expression\":\"true\",\"fields\":[{\"name\":\"sample.txt\",\"type\":\"FILE\",\"value\":\""
+				+ server.getFilesUrl() + "sample.txt\"}]}";
+		init(experiment, "");
+		waitFor(() -> done.contains("init") && done.contains("sample.txt"));
+		done.clear();
+		ReflectionHelpers.setStaticField(ABTesting.class, "instance", null);
+		init(experiment, "");
+		waitFor(() -> done.contains("init"));
+		assertEquals("E", new String(Files.readAllBytes(new File(ABTesting.getABTestingFileBasePath(context), "sample.txt").toPath())));
 	}
 }
