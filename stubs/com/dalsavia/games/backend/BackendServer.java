@@ -7,13 +7,12 @@
  */
 package com.dalsavia.games.backend;
 
+import com.dalsavia.games.util.Utils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -118,7 +117,7 @@ public class BackendServer {
 	private void handle(HttpExchange exchange) throws Exception {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, List<String>> query = parseQuery(exchange.getRequestURI().getRawQuery());
-		String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+		String body = new String(Utils.readAll(exchange.getRequestBody()), "UTF-8");
 		String[] parts = path.substring(1).split("/", 2);
 		String area = parts[0];
 		String action = parts.length > 1 ? parts[1] : "";
@@ -241,15 +240,5 @@ public class BackendServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(data);
 		out.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int read;
-		while ((read = in.read(buffer)) != -1) {
-			out.write(buffer, 0, read);
-		}
-		return out.toByteArray();
 	}
 }
