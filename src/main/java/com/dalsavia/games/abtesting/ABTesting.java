@@ -14,8 +14,11 @@ import com.dalsavia.games.social.SocialNetworkID;
 import com.dalsavia.games.social.exceptions.IncompleteConfigException;
 import com.dalsavia.games.social.exceptions.UserStorageNotInitializedException;
 import com.dalsavia.games.social.impl.ConfigVariable;
+import com.dalsavia.games.social.impl.Mobius;
 import com.dalsavia.games.social.impl.MobiusResponse;
 import com.dalsavia.games.social.impl.MobiusResponseCallback;
+import com.dalsavia.games.social.impl.MobiusResponseCode;
+import com.dalsavia.games.social.impl.MobiusResponseType;
 import com.dalsavia.games.social.store.GameUserStore;
 import com.dalsavia.games.social.store.StatsObject;
 import com.dalsavia.games.social.store.StorageException;
@@ -483,8 +486,10 @@ public class ABTesting {
 			guStore.getAllValuesAsync(keys, mobiusResponseCallback);
 		} catch (IncompleteConfigException e) {
 			e.printStackTrace();
+			mobiusResponseCallback.onCompleted(Mobius.cretaeSocialResoponse(MobiusResponseType.GU_GET_ASYNC, MobiusResponse.ResponseStatus.FAILED, MobiusResponseCode.GU_GET_FAIL, new JSONObject(), e));
 		} catch (UserStorageNotInitializedException e) {
 			e.printStackTrace();
+			mobiusResponseCallback.onCompleted(Mobius.cretaeSocialResoponse(MobiusResponseType.GU_GET_ASYNC, MobiusResponse.ResponseStatus.FAILED, MobiusResponseCode.GU_GET_FAIL, new JSONObject(), e));
 		}
 	}
 

@@ -34,7 +34,7 @@ public enum PromoStatusCode {
 	REDEEM_ALREADY_AWARDED(100, "REDEEM_ALREADY_AWARDED",
 			"This Activity has already been Redeemed."),
 
-	REDEEM_ELIGIBLE(200, "REDEEM_NOT_ELIGIBLE", "Redeem Eligibility Failed."),
+	REDEEM_ELIGIBLE(100, "REDEEM_NOT_ELIGIBLE", "Redeem Eligibility Failed."),
 
 	REDEEM_BEYOND_ELIGIBLITY(100, "REDEEM_BEYOND_ELIGIBLITY",
 			"Cannot Redeem More than eligibility."),

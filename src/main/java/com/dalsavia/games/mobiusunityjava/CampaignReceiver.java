@@ -88,6 +88,8 @@ public class CampaignReceiver extends BroadcastReceiver {
 		String[] pairs = query.split("&");
 		for (String pair : pairs) {
 			int idx = pair.indexOf("=");
+			if (idx < 0)
+				continue;
 			query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),
 					URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
 		}

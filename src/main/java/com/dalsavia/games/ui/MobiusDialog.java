@@ -127,7 +127,7 @@ public class MobiusDialog extends Dialog {
 		window.setAttributes(wl);
 
 		Log.d(TAG, "height : " + height + " width : " + width);
-		getWindow().setLayout(width, height);
+		getWindow().setLayout(wl.width, height);
 		setCancelable(true);
 		// Back still cancels the dialog, but that path does not call sendResponse.
 		setCanceledOnTouchOutside(false);

@@ -129,6 +129,14 @@ public class ABTestingTest {
 	}
 
 	@Test
+	public void withNoBsbUserTheExperimentsStillApply() throws Exception {
+		context.getSharedPreferences("UserStore", 0).edit().clear().commit();
+		Game game = init("{\"id\":\"e7\",\"active\":true,\"expression\":\"true\",\"fields\":[{\"name\":\"lives\",\"type\":\"INTEGER\",\"value\":4}]}", "");
+		waitFor(() -> done.contains("init"));
+		assertEquals(4, game.lives);
+	}
+
+	@Test
 	public void defaultFieldsReachTheFieldsThatNoExperimentSets() throws Exception {
 		Game game = init("{\"id\":\"e5\",\"active\":true,\"expression\":\"true\",\"fields\":[{\"name\":\"name\",\"type\":\"STRING\",\"value\":\"blue\"}]}",
 				"{\"name\":\"lives\",\"type\":\"INTEGER\",\"value\":3},{\"name\":\"speed\",\"type\":\"NUMBER\",\"value\":1.5},"

@@ -47,4 +47,10 @@ public class CampaignReceiverTest {
 		server.stop();
 		assertTrue(server.getInstalls().get(0).matches(".*\"gameId\":\"g1\".*\"referrer\":\"utm_source=ttr&utm_medium=sms%20link\".*"));
 	}
+
+	@Test
+	public void aParameterWithoutValueIsSkipped() {
+		receive("promo&utm_source=ads");
+		assertEquals("ads", prefs("CampaignTracker").getString("utm_source", null));
+	}
 }

@@ -209,6 +209,8 @@ public class GenericGCMHandler
 			connection.connect ();
 			InputStream input = connection.getInputStream ();
 			myBitmap = BitmapFactory.decodeStream (input);
+			input.close ();
+			connection.disconnect ();
 		}
 		catch (IOException e)
 		{
@@ -322,7 +324,7 @@ public class GenericGCMHandler
 							e.printStackTrace ();
 						}
 					}
-					mNotificationManager.notify (2, mBuilder.build ());
+					mNotificationManager.notify (notifCount.getCount (), mBuilder.build ());
 				}
 
 			}.execute ("");

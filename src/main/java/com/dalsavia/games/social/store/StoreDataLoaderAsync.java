@@ -245,8 +245,18 @@ class StoreDataLoaderAsync extends AsyncTask<Void, Void, Void> {
                         mStoreCallback.onCompleted(response);
                         break;
 
-                    // Tournament loads never reach the callback, whether they succeed or fail.
                     case GAME_TOURNAMENT_STORE:
+                        JSONObject jobj2 = new JSONObject();
+                        try {
+                            jobj2.put("data", StoreUtil.getJSONObjectFromMap(result));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        response = Mobius.cretaeSocialResoponse(MobiusResponseType.GT_GET_ASYNC,
+                                MobiusResponse.ResponseStatus.FAILED,
+                                MobiusResponseCode.GT_GET_FAIL,
+                                jobj2, mException);
+                        mStoreCallback.onCompleted(response);
                         break;
                 }
             } else {
@@ -294,6 +304,21 @@ class StoreDataLoaderAsync extends AsyncTask<Void, Void, Void> {
                         break;
 
                     case GAME_TOURNAMENT_STORE:
+                        // Tournament keys are reported as they were asked for.
+                        result.putAll(mKeyValueMap);
+                        {
+                            JSONObject jobj2 = new JSONObject();
+                            try {
+                                jobj2.put("data", StoreUtil.getJSONObjectFromMap(result));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            response = Mobius.cretaeSocialResoponse(MobiusResponseType.GT_GET_ASYNC,
+                                    MobiusResponse.ResponseStatus.SUCCESS,
+                                    MobiusResponseCode.GT_GET_SUCCESS,
+                                    jobj2, null);
+                            mStoreCallback.onCompleted(response);
+                        }
                         break;
                 }
             }

@@ -81,9 +81,9 @@ public class GenericGCMHandlerTest {
 		BackendServer server = new BackendServer(new File("src/main/res/drawable"));
 		server.start();
 		assertTrue(handle("gcmType", "BROADCAST", "uri", "u", "gcmImage", server.getFilesUrl() + "icon.png"));
-		waitFor(() -> posted.getNotification(2) != null);
+		waitFor(() -> posted.getNotification(1004) != null);
 		server.stop();
-		assertTrue(posted.getNotification(2).extras.containsKey(Notification.EXTRA_PICTURE));
+		assertTrue(posted.getNotification(1004).extras.containsKey(Notification.EXTRA_PICTURE));
 	}
 
 	@Test

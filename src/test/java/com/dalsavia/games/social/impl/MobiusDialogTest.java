@@ -67,6 +67,7 @@ public class MobiusDialogTest {
 		for (String[] c : cases) {
 			Dialog dialog = open(c[0], c[1]);
 			Button cancel = button(dialog, "negativeButton");
+			assertEquals((int) (activity.getWindowManager().getDefaultDisplay().getWidth() * 0.85), dialog.getWindow().getAttributes().width);
 			assertEquals(c[2], button(dialog, "positiveButton").getText());
 			assertEquals(c[3], cancel.getVisibility() == View.VISIBLE ? cancel.getText() : "");
 			button(dialog, "positiveButton").performClick();

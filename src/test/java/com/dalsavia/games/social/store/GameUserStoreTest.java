@@ -83,6 +83,16 @@ public class GameUserStoreTest {
 	}
 
 	@Test
+	public void aTournamentLoadReachesTheCallback() throws Exception {
+		server.putValue("gametournament", "t1", "v1");
+		new StoreDataLoaderAsync(new ArrayList<String>(Arrays.asList("t1")), response -> reply[0] = response,
+				StoreDataLoaderAsync.StoreType.GAME_TOURNAMENT_STORE, server.getBaseUrl(), new DBController(context)).execute();
+		waitFor(() -> reply[0] != null);
+		assertEquals(MobiusResponseCode.GT_GET_SUCCESS, reply[0].getCode());
+		assertEquals("v1", reply[0].getData().getJSONObject("data").getString("t1"));
+	}
+
+	@Test
 	public void noBsbUserIsRefused() throws Exception {
 		try {
 			new GameUserStore(context);

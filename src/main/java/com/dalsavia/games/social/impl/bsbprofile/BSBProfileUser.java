@@ -79,6 +79,7 @@ public class BSBProfileUser extends AbstractSocialUser implements MutableSocialU
 			jobj.put("fname", this.getFirstName());
 			jobj.put("mname", this.getMiddleName());
 			jobj.put("lname", this.getLastName());
+			jobj.put("nickName", this.getNickName());
 			jobj.put("email", this.getEmail());
 			jobj.put("birthdate", this.getBirthdate());
 			jobj.put("gender", this.getGender());

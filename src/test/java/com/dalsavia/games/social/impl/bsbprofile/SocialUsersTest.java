@@ -38,7 +38,7 @@ public class SocialUsersTest {
 				+ "lname, mname, nickName, nid, token]", keys(fb.toJsonObject()));
 		BSBProfileUser bsb = new BSBProfileUser("bsb-1", "A", "B", "C", "nick", null, "m", "a@b.c", LIST, LIST, "u", LIST);
 		bsb.setBirthdate("1990/07/04");
-		assertEquals("[aliases, birthdate, email, fname, friendIds, gender, imageUrl, lname, mname, nid, token]",
+		assertEquals("[aliases, birthdate, email, fname, friendIds, gender, imageUrl, lname, mname, nickName, nid, token]",
 				keys(bsb.toJsonObject()));
 		assertNull(new FBUser("f", null, null, null, null, "07/1990", null, null, LIST, LIST, null, LIST).getBirthdate());
 	}
