@@ -95,7 +95,7 @@ public class GamesPageDialog extends Dialog {
 	private boolean isPackageInstalled(String packagename, Context context) {
 		PackageManager packageManager = context.getPackageManager();
 		try {
-			packageManager.getPackageInfo(packagename, 1);
+			packageManager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}

@@ -113,7 +113,7 @@ public class MobiusDialog extends Dialog {
 		final Window window = getWindow();
 
 		// Transparent window background, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		int width = display.getWidth();
 		int height = display.getHeight();
 		// Keeps 80% of the screen height, e.g. 1920 becomes 1536.
